@@ -94,7 +94,7 @@ public class Main {
       
     
     
-    private static void runTable(String input, String output){
+    static void runTable(String input, String output){
         // Lettura del file di input
         String fileContent = "";
         try (InputStream inputStream = new FileInputStream(input)) {
@@ -139,7 +139,7 @@ public class Main {
      * Removes backticks and "ALGORITHM = UNDEFINED ", and joins a line that starts with VIEW onto
      * the line before it, e.g. "CREATE\nVIEW v" becomes "CREATE VIEW v".
      */
-    private static void runView(String input, String output){
+    static void runView(String input, String output){
         // Lettura del file di input
         String fileContent = "";
         try (InputStream inputStream = new FileInputStream(input)) {
