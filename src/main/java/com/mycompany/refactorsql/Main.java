@@ -37,9 +37,8 @@ public class Main {
         // file rewriting below reads inputTable and inputView either way.
         if(getDDL){
         
-            try {
-                // Connessione al database
-                Connection conn = DriverManager.getConnection(jdbcUrl + database, user, password);
+            // Connessione al database
+            try (Connection conn = DriverManager.getConnection(jdbcUrl + database, user, password)) {
 
                 // Query per ottenere l'elenco delle tabelle
                 String query = "SELECT TABLE_NAME, TABLE_TYPE FROM information_schema.tables WHERE TABLE_SCHEMA = 'njdb_generic' AND TABLE_NAME LIKE 'CRM%' ORDER BY TABLE_NAME";
@@ -52,6 +51,7 @@ public class Main {
                 while (rs.next()) {
                     String tableName = rs.getString("TABLE_NAME");
                     String tableType = rs.getString("TABLE_TYPE");
+                    if (tableType.equals("VIEW")) continue;
 
                     // Query per ottenere la DDL di una tabella
                     String queryCreateTable = "SHOW CREATE TABLE " + tableName;
@@ -83,18 +83,18 @@ public class Main {
     
         
         }
-        runTable(inputTable,outputTable);
-        runView(inputView,outputView);
+        boolean ok = runTable(inputTable,outputTable);
+        ok = runView(inputView,outputView) && ok;
        
 
-        // Shown even when a step failed, because every step catches and prints its own exceptions.
-        JOptionPane.showMessageDialog(null, "Correzione file SQL eseguita correttamente");
+        // Each step prints its own exceptions; the message tells whether any step failed.
+        JOptionPane.showMessageDialog(null, ok ? "Correzione file SQL eseguita correttamente" : "Errore nella correzione dei file SQL");
     }
     
       
     
     
-    static void runTable(String input, String output){
+    static boolean runTable(String input, String output){
         // Lettura del file di input
         String fileContent = "";
         try (InputStream inputStream = new FileInputStream(input)) {
@@ -107,9 +107,9 @@ public class Main {
             }
             fileContent = stringBuilder.toString();
         } catch (Exception e) {
-            // If reading fails, fileContent stays empty and the output file is still created,
-            // empty.
+            // If reading fails, the output file is not written.
             e.printStackTrace();
+            return false;
         }
 
         // Rimozione degli apici inversi
@@ -132,14 +132,16 @@ public class Main {
             outputStream.write(strToBytes);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
     
     /**
      * Removes backticks and "ALGORITHM = UNDEFINED ", and joins a line that starts with VIEW onto
      * the line before it, e.g. "CREATE\nVIEW v" becomes "CREATE VIEW v".
      */
-    static void runView(String input, String output){
+    static boolean runView(String input, String output){
         // Lettura del file di input
         String fileContent = "";
         try (InputStream inputStream = new FileInputStream(input)) {
@@ -151,6 +153,7 @@ public class Main {
             fileContent = stringBuilder.toString();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         
         // Rimozione degli apici inversi
@@ -170,7 +173,9 @@ public class Main {
             outputStream.write(strToBytes);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
         
     }
 }

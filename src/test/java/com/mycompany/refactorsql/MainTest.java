@@ -1,7 +1,7 @@
 package com.mycompany.refactorsql;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,12 +55,12 @@ public class MainTest {
     }
 
     @Test
-    public void missingInputStillCreatesEmptyOutput() throws Exception {
-        File output = new File(folder.getRoot(), "table_output.sql");
+    public void missingInputIsReportedAndLeavesOutputUntouched() throws Exception {
+        File output = folder.newFile("table_output.sql");
+        Files.writeString(output.toPath(), "earlier output");
 
-        Main.runTable(new File(folder.getRoot(), "missing.sql").getPath(), output.getPath());
+        assertFalse(Main.runTable(new File(folder.getRoot(), "missing.sql").getPath(), output.getPath()));
 
-        assertTrue(output.exists());
-        assertEquals("", Files.readString(output.toPath()));
+        assertEquals("earlier output", Files.readString(output.toPath()));
     }
 }
